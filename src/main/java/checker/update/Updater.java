@@ -1,5 +1,8 @@
 package checker.update;
 
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -12,7 +15,7 @@ import java.util.ArrayList;
 public class Updater {
     String user = "gems";
     String password = "PASSWORD_PLACEHOLDER";
-    String host = "203.0.113.10";
+    String host = System.getProperty("checker.host", "203.0.113.10");
     int port = 22;
     int lport = 4321;
     String rhost = "localhost";
@@ -21,6 +24,11 @@ public class Updater {
     public void update(ArrayList<String> enhArr, ArrayList<String> ogArr) {
         Connection conn = null;
         try {
+            Session session = new JSch().getSession(user, host, port);
+            session.setPassword(password);
+            session.setConfig("StrictHostKeyChecking", "no");
+            session.connect();
+            session.setPortForwardingL(lport, rhost, rport);
             String driverName = "com.mysql.jdbc.Driver";
             String url = "jdbc:mysql://" + rhost + ":" + lport + "/gems";
             String dbUser = "gems";
@@ -28,10 +36,8 @@ public class Updater {
             Class.forName(driverName).getDeclaredConstructor().newInstance();
             conn = DriverManager.getConnection(url, dbUser, dbPasswd);
             Statement stat = conn.createStatement();
-            // Rows are deleted before the lengths are compared, so a mismatch leaves the table
-            // empty.
-            stat.executeUpdate("DELETE FROM gems_error_messages");
             if (enhArr.size() == ogArr.size()) {
+                stat.executeUpdate("DELETE FROM gems_error_messages");
                 for (int i = 0; i < ogArr.size(); ++i) {
                     // One row per index, original in the first column and enhanced in the second.
                     // A failing insert is printed and the loop continues.
@@ -49,6 +55,7 @@ public class Updater {
             }
             stat.close();
             conn.close();
+            session.disconnect();
         } catch (Exception e) {
             System.out.println(e);
         }
