@@ -55,6 +55,7 @@ public class Main {
                 // run, one entry per line.
                 File ogfile = new File(dir + "/backups/og_backup.txt");
                 File enhfile = new File(dir + "/backups/enh_backup.txt");
+                ogfile.getParentFile().mkdirs();
                 FileWriter ogfw = new FileWriter(ogfile);
                 FileWriter enhfw = new FileWriter(enhfile);
 
