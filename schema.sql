@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS gems_error_messages (original TEXT, enhanced TEXT);
