@@ -35,8 +35,7 @@ public class Main {
             // Entries are paired by index, so pairs are printed only when both arrays have the
             // same length.
             if (ogArr.length == enhArr.length) {
-                int i;
-                for (i = 0; i < ogArr.length; ++i) {
+                for (int i = 0; i < ogArr.length; ++i) {
                     System.out.println("\n" + "Set " + (i + 1) + ": ");
                     System.out.println("========================================================");
                     System.out.println("OG: " + ogArr[i]);
