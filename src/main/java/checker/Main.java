@@ -73,6 +73,7 @@ public class Main {
                 enhfw.close();
             } catch (Exception x) {
                 System.out.println(x);
+                System.exit(0);
             }
             System.out.println("Backups generated! DB update commencing...");
             ArrayList<String> enhArrList = new ArrayList<>();
@@ -98,6 +99,7 @@ public class Main {
 
             } catch (Exception x) {
                 System.out.println(x);
+                System.exit(0);
             }
             // Enhanced list goes first, then original, matching the parameter order of update.
             upd.update(enhArrList, ogArrList);

@@ -79,4 +79,17 @@ public class MainTest {
         assertTrue(out, out.contains("Lists differ in length!"));
         assertRows(new String[] {"og 1", "og 2"}, new String[] {"enh 1", "enh 2"});
     }
+
+    @Test
+    public void updateKeepsRowsWhenAFileIsMissingOrBackupsCannotBeWritten() throws Exception {
+        putRows("og 1", "og 2", "enh 1", "enh 2");
+        File noOg = dirWith("", "enh a\n");
+        new File(noOg, "ogerrors.txt").delete();
+        run("update", noOg);
+        assertRows(new String[] {"og 1", "og 2"}, new String[] {"enh 1", "enh 2"});
+        File backupsIsAFile = dirWith("og a\n", "enh a\n");
+        new File(backupsIsAFile, "backups").createNewFile();
+        run("update", backupsIsAFile);
+        assertRows(new String[] {"og 1", "og 2"}, new String[] {"enh 1", "enh 2"});
+    }
 }
